@@ -70,6 +70,14 @@ public class ControllerStatistic
 		tmMemParityErr  = inTmParityMemErr;
 	}
 	
+	void setLastEventTime(	long inTmCtrlReset,
+							long inTmPreFwVer,
+							long inTmParityMemErr  ) {
+		tmCtrlReset     = inTmCtrlReset;
+		tmPreFwVer      = inTmPreFwVer;
+		tmMemParityErr  = inTmParityMemErr;
+	}
+	
 	public long getTmCtrl(){
 		return tmCtrl;
 	}
@@ -95,6 +103,18 @@ public class ControllerStatistic
 	public long diffTmPreFwVer(ControllerStatistic pre)
 	{
 		return tmPreFwVer - pre.tmPreFwVer;
+	}
+	
+	/**
+	 * Reads the same field as getTmMemParityErr.
+	 */
+	public long getTmParityMemErr(){
+		return tmMemParityErr;
+	}
+	
+	public long diffTmParityMemErr(ControllerStatistic pre)
+	{
+		return tmMemParityErr - pre.tmMemParityErr;
 	}
 	
 	public long getTmMemParityErr(){
