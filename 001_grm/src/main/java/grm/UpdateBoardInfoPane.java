@@ -127,10 +127,10 @@ public class UpdateBoardInfoPane implements Runnable {
                                  boardVect[pos].setElementAt(
                                          "Temp. sensor malfunctioning", 2);
                              } else {
-                                 // Keeps bits 0x04 and 0x10 and shifts right by one, e.g. status
-                                 // 0x04 gives 2 and status 0x00 gives 0. A result with no matching
+                                 // Keeps bits 0x02 to 0x08 and shifts right by one, e.g. status
+                                 // 0x04 gives 2 and status 0x06 gives 3. A result with no matching
                                  // case leaves column 2 holding the row's previous text.
-                                 int sts = (rv.bdev[c][i].getStatus() & 0x14) >> 1;
+                                 int sts = (rv.bdev[c][i].getStatus() & 0x0e) >> 1;
                                  switch (sts) {
                                  case 0:
                                      boardVect[pos].setElementAt(
@@ -180,7 +180,7 @@ public class UpdateBoardInfoPane implements Runnable {
                                  boardVect[pos].setElementAt(
                                          "Voltage Sensor malfunctioning", 2);
                              } else {
-                                 int sts = (rv.bdev[c][i].getStatus() & 0x14) >> 1;
+                                 int sts = (rv.bdev[c][i].getStatus() & 0x0e) >> 1;
                                  switch (sts) {
                                  case 0:
                                      boardVect[pos].setElementAt(
