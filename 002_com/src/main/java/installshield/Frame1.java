@@ -752,3 +752,129 @@ public class Frame1 extends JFrame
         }
     }
 }
+
+/**
+ * Passes the window closing event to Frame1.
+ */
+class Frame1_this_windowAdapter extends java.awt.event.WindowAdapter
+{
+    Frame1 adaptee;
+
+    Frame1_this_windowAdapter(Frame1 adaptee)
+    {
+        this.adaptee = adaptee;
+    }
+
+    public void windowClosing(WindowEvent e)
+    {
+        adaptee.this_windowClosing(e);
+    }
+}
+
+/**
+ * Passes the Next button's action to Frame1.
+ */
+class Frame1_Next_actionAdapter implements java.awt.event.ActionListener
+{
+    Frame1 adaptee;
+
+    Frame1_Next_actionAdapter(Frame1 adaptee)
+    {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        adaptee.Next_actionPerformed(e);
+    }
+}
+
+/**
+ * Passes the Stop button's action to Frame1.
+ */
+class Frame1_stop_actionAdapter implements java.awt.event.ActionListener
+{
+    Frame1 adaptee;
+
+    Frame1_stop_actionAdapter(Frame1 adaptee)
+    {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        adaptee.stop_actionPerformed(e);
+    }
+}
+
+/**
+ * Passes the Back button's action to Frame1.
+ */
+class Frame1_Back_actionAdapter implements java.awt.event.ActionListener
+{
+    Frame1 adaptee;
+
+    Frame1_Back_actionAdapter(Frame1 adaptee)
+    {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        adaptee.Back_actionPerformed(e);
+    }
+}
+
+/**
+ * Passes key presses in the install folder field to Frame1.
+ */
+class Frame1_installdir_keyAdapter extends java.awt.event.KeyAdapter
+{
+    Frame1 adaptee;
+
+    Frame1_installdir_keyAdapter(Frame1 adaptee)
+    {
+        this.adaptee = adaptee;
+    }
+
+    public void keyPressed(KeyEvent e)
+    {
+        adaptee.installdir_keyPressed(e);
+    }
+}
+
+/**
+ * Passes clicks on the Browse button to Frame1.
+ */
+class Frame1_Browser_mouseAdapter extends java.awt.event.MouseAdapter
+{
+    Frame1 adaptee;
+
+    Frame1_Browser_mouseAdapter(Frame1 adaptee)
+    {
+        this.adaptee = adaptee;
+    }
+
+    public void mouseClicked(MouseEvent e)
+    {
+        adaptee.Browser_mouseClicked(e);
+    }
+}
+
+/**
+ * Passes clicks on the component list to Frame1.
+ */
+class Frame1_checkboxlist1_mouseAdapter extends java.awt.event.MouseAdapter
+{
+    Frame1 adaptee;
+
+    Frame1_checkboxlist1_mouseAdapter(Frame1 adaptee)
+    {
+        this.adaptee = adaptee;
+    }
+
+    public void mouseClicked(MouseEvent e)
+    {
+        adaptee.checkboxlist1_mouseClicked(e);
+    }
+}

@@ -777,6 +777,9 @@ class installprocess implements Runnable {
                     cfgfile.WritePrivateProfileString("SECONDARY","PORT","58633");
                     cfgfile.WritePrivateProfileString("SECONDARY","EVENT_POLL_TIME","10");
                     cfgfile.save();
+                    uninstallfile.write("F "+destination+File.separator+"cfg"+File.separator+"agent.ini");
+                    uninstallfile.newLine();
+                    uninstallfile.flush();
 
             }
 
@@ -1440,7 +1443,10 @@ class installprocess implements Runnable {
         try {
           Thread.currentThread().sleep(ms);
         }
-        catch (InterruptedException e) {}
+        catch (InterruptedException e) {
+          // keeps the Stop request for the checks that follow
+          Thread.currentThread().interrupt();
+        }
     }
 
 }
