@@ -1,0 +1,195 @@
+package installshield;
+
+import static org.junit.Assert.*;
+
+import com.quadefen.raidclass.StandInFixture;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The installer wizard: its pages, an install onto this host, Stop with roll-back, and the upload
+ * to a controller. It reads data.zip from the working folder, so the tests make one there.
+ */
+public class InstallerTest {
+
+    File zip = new File( "data.zip" );
+    File folder;
+    StandInFixture fixture;
+
+    @After
+    public void clean(){
+        zip.delete();
+        if ( fixture != null ) fixture.stop();
+    }
+
+    /** Writes data.zip from name, content pairs, with the sizes in the entries' headers. */
+    void makeZip( String... files ) throws Exception{
+        ZipOutputStream out = new ZipOutputStream( new FileOutputStream( zip ) );
+        for ( int i = 0; i < files.length; i += 2 ){
+            byte[] data = files[i + 1].getBytes();
+            ZipEntry entry = new ZipEntry( files[i] );
+            CRC32 crc = new CRC32();
+            crc.update( data );
+            entry.setMethod( ZipEntry.STORED );
+            entry.setSize( data.length );
+            entry.setCrc( crc.getValue() );
+            out.putNextEntry( entry );
+            out.write( data );
+        }
+        out.close();
+    }
+
+    /** Walks the wizard to the component list for an install type, into a new folder. */
+    Frame1 toComponents( String type ) throws Exception{
+        final Frame1 f = new Frame1();
+        folder = new File( Files.createTempDirectory( "install" ).toFile() , "raid" );
+        f.installdir.setText( folder.getPath() );
+        f.theinstalldir = folder.getPath();
+        f.Next_actionPerformed( null );
+        f.Next_actionPerformed( null );
+        assertEquals( Frame1.res.getString( "Title3" ) , f.getTitle() );
+        if ( type.equals( "inband" ) ) f.inband.setSelected( true );
+        if ( type.equals( "appletonly" ) ) f.appletonly.setSelected( true );
+        f.Next_actionPerformed( null );
+        if ( type.equals( "appletonly" ) ){
+            assertEquals( Frame1.res.getString( "Title6" ) , f.getTitle() );
+            f.textField1.setText( "127.0.0.1" );
+            f.textField2.setText( "pw" );
+            f.Next_actionPerformed( null );
+        }
+        assertEquals( Frame1.res.getString( "Title4" ) , f.getTitle() );
+        return f;
+    }
+
+    /** Starts the install and waits up to seconds for it to end. */
+    void install( Frame1 f , int seconds ) throws Exception{
+        f.Next_actionPerformed( null );
+        for ( int i = 0; i < seconds * 10 && f.inp.active; i++ ){
+            Thread.sleep( 100 );
+        }
+        assertFalse( f.inp.active );
+    }
+
+    @Test
+    public void nextAndBackWalkThePagesAndTheListFollowsTheType() throws Exception{
+        Frame1 f = toComponents( "inband" );
+        assertEquals( 6 , f.checkboxlist1.getcount() );
+        f.Back_actionPerformed( null );
+        assertEquals( Frame1.res.getString( "Title3" ) , f.getTitle() );
+        f.outband.setSelected( true );
+        f.Next_actionPerformed( null );
+        assertEquals( 3 , f.checkboxlist1.getcount() );
+        f.Back_actionPerformed( null );
+        f.Back_actionPerformed( null );
+        f.Back_actionPerformed( null );
+        assertEquals( Frame1.res.getString( "Title1" ) , f.getTitle() );
+        f = toComponents( "appletonly" );
+        f.Back_actionPerformed( null );
+        assertEquals( Frame1.res.getString( "Title6" ) , f.getTitle() );
+        assertEquals( "error!" , Frame1.res.getString( "no such key" ) );
+    }
+
+    @Test
+    public void anInBandInstallPutsTheComponentsInTheFolder() throws Exception{
+        makeZip( "gui/grm.jar" , "jar" , "gui/grm.htm" , "htm" , "sys/configure.jar" , "cfg" ,
+        "agents/linux.x86/primary" , "#!/bin/sh\ntouch \"$(dirname \"$0\")/primary.ran\"\n" ,
+        "agents/linux.x86/secondary" , "#!/bin/sh\n" , "npc/linux.x86/npc" , "#!/bin/sh\n" );
+        Frame1 f = toComponents( "inband" );
+        install( f , 20 );
+        assertEquals( "Installing had finished" , f.componentname.getText() );
+        assertEquals( "OK" , f.stop.getLabel() );
+        for ( String name : new String[] { "grm.jar" , "grm.htm" , "configure.jar" ,
+        "bin/primary" , "bin/primary.ran" , "uninst.isu" , "grm.sh" , "uninstall.sh" } ){
+            assertTrue( name , new File( folder , name ).isFile() );
+        }
+        String ini = new String( Files.readAllBytes( new File( folder , "cfg/agent.ini" ).toPath() ) );
+        assertTrue( ini.startsWith( "[PRIMARY]" ) );
+        assertTrue( ini.contains( "PORT=58633" ) );
+    }
+
+    @Test
+    public void stopDuringAnInstallRemovesWhatItPut() throws Exception{
+        String[] files = new String[4000];
+        for ( int i = 0; i < files.length; i += 2 ){
+            files[i] = "gui/help/page" + i + ".htm";
+            files[i + 1] = "help page " + i;
+        }
+        makeZip( files );
+        Frame1 f = toComponents( "outband" );
+        f.Next_actionPerformed( null );
+        assertTrue( f.inp.active );
+        answerYes();
+        assertTrue( f.Exit() );
+        for ( int i = 0; i < 100 && f.uinp != null; i++ ){
+            Thread.sleep( 100 );
+        }
+        SwingUtilities.invokeAndWait( new Runnable(){ public void run(){} } );
+        assertNull( f.uinp );
+        assertFalse( folder.exists() );
+        assertEquals( "OK" , f.stop.getLabel() );
+    }
+
+    /** Answers Yes to the next question the installer asks. */
+    void answerYes(){
+        new Thread(){
+            public void run(){
+                for ( int i = 0; i < 100; i++ ){
+                    for ( Window w : Window.getWindows() ){
+                        if ( w instanceof JDialog && w.isShowing() ){
+                            final JOptionPane pane = (JOptionPane) ( (JDialog) w ).getContentPane()
+                            .getComponent( 0 );
+                            SwingUtilities.invokeLater( new Runnable(){
+                                public void run(){
+                                    pane.setValue( Integer.valueOf( JOptionPane.YES_OPTION ) );
+                                }
+                            } );
+                            return;
+                        }
+                    }
+                    try{
+                        Thread.sleep( 50 );
+                    }
+                    catch( InterruptedException e ){
+                        return;
+                    }
+                }
+            }
+        }.start();
+    }
+
+    @Test
+    public void anAppletOnlyInstallForcesTheLockCreatesReservedSpaceAndUploads() throws Exception{
+        File ftp = Files.createTempDirectory( "ftp" ).toFile();
+        fixture = new StandInFixture( StandInFixture.STATE.replace( "ftp.port = 0" ,
+        "ftp.port = 21\nftp.folder = " + ftp ) , false , 58632 );
+        fixture.lock( fixture.connect( "10.0.0.1" ) , "gui.log" );
+        makeZip( "sys/configure.jar" , "configure" , "sys/configure.htm" , "htm" , "gui/grm.jar" ,
+        "grm" , "gui/grm.htm" , "page" );
+        Frame1 f = toComponents( "appletonly" );
+        install( f , 30 );
+        assertEquals( "Upload had finished!" , f.componentname.getText() );
+        for ( String name : new String[] { "configure.jar" , "configure.htm" , "grm.jar" ,
+        "grm.htm" } ){
+            assertTrue( name , new File( ftp , name ).isFile() );
+        }
+        assertEquals( "grm" , new String( Files.readAllBytes( new File( ftp , "grm.jar" ).toPath() ) ) );
+        assertTrue( fixture.logTells( "gui.log" , "taken by host" , 5 ) );
+        String state = new String( Files.readAllBytes(
+        new File( fixture.folder , "controller.txt" ).toPath() ) );
+        assertTrue( state.contains( "disk 0 3 0 3 10000 128 1 mediacheck" ) );
+        assertFalse( new Tinyftp( "127.0.0.1" , "root" , "wrong" ).connect() );
+    }
+}
