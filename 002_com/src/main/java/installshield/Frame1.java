@@ -486,6 +486,8 @@ public class Frame1 extends JFrame
             	ifinstalltxt[i] = checkBox.getText();
 			}
 		}
+		// Roll back from the folder installed into, however it was typed or chosen.
+		theinstalldir = installdir.getText();
 		// mkdirs creates the whole missing path. The chooser in Browser_mouseClicked creates only
 		// one level.
 		if (!(new File(installdir.getText())).exists())

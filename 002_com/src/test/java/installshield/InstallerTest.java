@@ -57,7 +57,6 @@ public class InstallerTest {
         final Frame1 f = new Frame1();
         folder = new File( Files.createTempDirectory( "install" ).toFile() , "raid" );
         f.installdir.setText( folder.getPath() );
-        f.theinstalldir = folder.getPath();
         f.Next_actionPerformed( null );
         f.Next_actionPerformed( null );
         assertEquals( Frame1.res.getString( "Title3" ) , f.getTitle() );
