@@ -1,9 +1,11 @@
 // Stand-in for the Windows helper library (services, registry, shortcuts, the Windows folder),
 // used because that native library can't be had here. Only the Windows branch of the installer
 // and the uninstaller call it. It keeps registry keys and services in memory tables shared by all
-// instances, and writes a shortcut as a small text file.
+// instances, and writes a shortcut as a small text file. The registry starts with the values a
+// Windows host holds for the installer, taken from this machine.
 package QuadeFen;
 
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Hashtable;
@@ -16,6 +18,24 @@ public class QuadeFen_2
 {
     static Hashtable<String, Hashtable<String, String>> registry = new Hashtable<String, Hashtable<String, String>>();
     static Hashtable<String, Boolean> services = new Hashtable<String, Boolean>();
+
+    // The shell folders are Desktop and Programs in the user's home, made when missing. Their
+    // values end with a separator: the installer joins them to link names with a backslash, which
+    // is no separator here, so the links then still land inside these folders.
+    static
+    {
+        QuadeFen_2 helper = new QuadeFen_2();
+        String shellFolders = "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders";
+        helper.createKey(shellFolders);
+        helper.AddValue(shellFolders, "Common Desktop", homeFolder("Desktop") + File.separator);
+        helper.AddValue(shellFolders, "Common Programs", homeFolder("Programs") + File.separator);
+        String java = "SOFTWARE\\JavaSoft\\Java Runtime Environment";
+        String version = System.getProperty("java.specification.version");
+        helper.createKey(java);
+        helper.AddValue(java, "CurrentVersion", version);
+        helper.createKey(java + "\\" + version);
+        helper.AddValue(java + "\\" + version, "JavaHome", System.getProperty("java.home"));
+    }
 
     /**
      * Stops a service: 0 on success, 1 for an unknown service.
@@ -130,12 +150,19 @@ public class QuadeFen_2
     }
 
     /**
-     * The Windows folder: the WINDIR environment variable, or C:\Windows.
+     * The Windows folder: the WINDIR environment variable, or Windows in the user's home.
      */
     public String WindowsDirectory()
     {
         String dir = System.getenv("WINDIR");
-        return dir == null || dir.length() == 0 ? "C:\\Windows" : dir;
+        return dir == null || dir.length() == 0 ? homeFolder("Windows") : dir;
+    }
+
+    private static String homeFolder(String name)
+    {
+        File folder = new File(System.getProperty("user.home"), name);
+        folder.mkdirs();
+        return folder.getPath();
     }
 
     private int setRunning(String name, boolean running)

@@ -2,8 +2,11 @@ package installshield;
 
 import static org.junit.Assert.*;
 
+import QuadeFen.QuadeFen_2;
+
 import com.quadefen.raidclass.StandInFixture;
 
+import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,6 +16,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -117,6 +121,47 @@ public class InstallerTest {
         String ini = new String( Files.readAllBytes( new File( folder , "cfg/agent.ini" ).toPath() ) );
         assertTrue( ini.startsWith( "[PRIMARY]" ) );
         assertTrue( ini.contains( "PORT=58633" ) );
+    }
+
+    @Test
+    public void aWindowsInstallWritesLinksRegistryKeysAndServices() throws Exception{
+        // AWT loads its libraries by the real os.name, so it starts before the JVM reports Windows.
+        GraphicsEnvironment.getLocalGraphicsEnvironment();
+        new JFrame().dispose();
+        String[] names = { "os.name" , "os.version" , "user.home" };
+        String[] kept = new String[names.length];
+        String[] windows = { "Windows XP" , "5.1" ,
+        Files.createTempDirectory( "home" ).toString() };
+        Frame1 f = null;
+        try{
+            for ( int i = 0; i < names.length; i++ ){
+                kept[i] = System.setProperty( names[i] , windows[i] );
+            }
+            makeZip( "gui/grm.jar" , "jar" , "sys/IFTNative.dll" , "dll" );
+            f = toComponents( "inband" );
+            install( f , 30 );
+        }
+        finally{
+            for ( int i = 0; i < names.length; i++ ){
+                System.setProperty( names[i] , kept[i] );
+            }
+            new File( "IFTNative.dll" ).delete();
+        }
+        assertTrue( f.componentstatus.getText().startsWith( "Installation is successfully" ) );
+        int links = 0;
+        for ( String line : Files.readAllLines( new File( folder , "uninst.isu" ).toPath() ) ){
+            if ( line.startsWith( "L " ) ){
+                assertTrue( line , new File( line.substring( 2 ) ).isFile() );
+                links++;
+            }
+        }
+        assertEquals( 6 , links );
+        QuadeFen_2 helper = new QuadeFen_2();
+        assertEquals( folder.getPath() + File.separator ,
+        helper.GetValue( "SOFTWARE\\Quadefen" , "InstallPath" ) );
+        for ( String service : new String[] { "Primary Agent" , "Secondary Agent" , "NPC Agent" } ){
+            assertEquals( service , 0 , helper.DoStopSvc( service ) );
+        }
     }
 
     @Test
