@@ -67,7 +67,7 @@ public class QuadeFen_2
     }
 
     /**
-     * Writes a shortcut file holding target, arguments and folder: 0 on success, 1 on failure.
+     * Writes a shortcut file holding target, arguments, folder and icon: 0 on success, 1 on failure.
      */
     public int CreateLink(String target, String arguments, String folder, int showCmd, char hotKey,
                           String linkFile, String description, int iconIndex, String iconFile)
@@ -80,6 +80,7 @@ public class QuadeFen_2
                 out.write("target=" + target + "\r\n");
                 out.write("arguments=" + arguments + "\r\n");
                 out.write("folder=" + folder + "\r\n");
+                out.write("icon=" + iconFile + "\r\n");
             }
             finally
             {

@@ -11,6 +11,8 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -148,14 +150,14 @@ public class InstallerTest {
             new File( "IFTNative.dll" ).delete();
         }
         assertTrue( f.componentstatus.getText().startsWith( "Installation is successfully" ) );
-        int links = 0;
+        Set<String> links = new HashSet<String>();
         for ( String line : Files.readAllLines( new File( folder , "uninst.isu" ).toPath() ) ){
             if ( line.startsWith( "L " ) ){
                 assertTrue( line , new File( line.substring( 2 ) ).isFile() );
-                links++;
+                links.add( new File( line.substring( 2 ) ).getCanonicalPath() );
             }
         }
-        assertEquals( 6 , links );
+        assertEquals( links.toString() , 6 , links.size() );
         QuadeFen_2 helper = new QuadeFen_2();
         assertEquals( folder.getPath() + File.separator ,
         helper.GetValue( "SOFTWARE\\Quadefen" , "InstallPath" ) );
