@@ -188,29 +188,32 @@ public class InstallerTest {
         assertEquals( "OK" , f.stop.getLabel() );
     }
 
-    /** Answers Yes to the next question the installer asks. */
+    /**
+     * Answers Yes to the next question the installer asks. The option pane clears its value when
+     * it handles its own showing, so the answer waits a little after the dialog shows.
+     */
     void answerYes(){
         new Thread(){
             public void run(){
-                for ( int i = 0; i < 100; i++ ){
-                    for ( Window w : Window.getWindows() ){
-                        if ( w instanceof JDialog && w.isShowing() ){
-                            final JOptionPane pane = (JOptionPane) ( (JDialog) w ).getContentPane()
-                            .getComponent( 0 );
-                            SwingUtilities.invokeLater( new Runnable(){
-                                public void run(){
-                                    pane.setValue( Integer.valueOf( JOptionPane.YES_OPTION ) );
-                                }
-                            } );
-                            return;
+                try{
+                    for ( int i = 0; i < 600; i++ ){
+                        for ( Window w : Window.getWindows() ){
+                            if ( w instanceof JDialog && w.isShowing() ){
+                                final JOptionPane pane = (JOptionPane) ( (JDialog) w )
+                                .getContentPane().getComponent( 0 );
+                                Thread.sleep( 300 );
+                                SwingUtilities.invokeLater( new Runnable(){
+                                    public void run(){
+                                        pane.setValue( Integer.valueOf( JOptionPane.YES_OPTION ) );
+                                    }
+                                } );
+                                return;
+                            }
                         }
-                    }
-                    try{
                         Thread.sleep( 50 );
                     }
-                    catch( InterruptedException e ){
-                        return;
-                    }
+                }
+                catch( InterruptedException e ){
                 }
             }
         }.start();
