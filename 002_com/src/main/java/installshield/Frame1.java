@@ -538,8 +538,8 @@ public class Frame1 extends JFrame
 		}
 		if ((inp != null)&&(inp.active))
 		{
-			// The install thread is paused while the dialog is open, so it does not keep copying
-			// while the user decides.
+			// The install thread pauses at its next step while the dialog is open, so it does not
+			// keep copying while the user decides.
 			inp.suspend();
 			if (JOptionPane.showConfirmDialog(this, "Are you sure?", "Warning Message Dialog", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 			{

@@ -117,11 +117,23 @@ class installprocess implements Runnable {
     public void interrupt() {
        progressThread.interrupt();
     }
-    public void suspend() {
-       progressThread.suspend();
+    // Stop pauses the install thread at its next step, where it holds no lock of the window's.
+    boolean suspended=false;
+    public synchronized void suspend() {
+       suspended=true;
     }
-    public void resume() {
-        progressThread.resume();
+    public synchronized void resume() {
+        suspended=false;
+        notifyAll();
+    }
+    synchronized void waitifsuspended() {
+        while (suspended && !progressThread.isInterrupted()) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                progressThread.interrupt();
+            }
+        }
     }
 
     @SuppressWarnings("deprecation")
@@ -437,6 +449,7 @@ class installprocess implements Runnable {
 	      }
 	}
 
+        waitifsuspended();
         if (progressThread.isInterrupted() ){
               stopthread();
               break;
@@ -657,6 +670,7 @@ class installprocess implements Runnable {
             				progressnumber=progressnumber+nextEntry.getCompressedSize();
             				jProgressBar1.setValue((int)( 100 * progressnumber / filesize ));
             				jProgressBar1.setString(Integer.toString((int)(100 * progressnumber / filesize ))+"%");
+            				waitifsuspended();
 	      		}
 	      		if (!progressThread.isInterrupted() ) {
             			jProgressBar1.setValue(100);
@@ -1440,6 +1454,7 @@ class installprocess implements Runnable {
     }
 
    void delay(int ms){
+        waitifsuspended();
         try {
           Thread.currentThread().sleep(ms);
         }
