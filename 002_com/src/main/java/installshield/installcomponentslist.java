@@ -50,13 +50,15 @@ class installcomponentslist
 						 "",
 						 "",
 						 "",
+						 "",
 						 ""};
 			String[]    iconstr =   {"RAIDWatch icon",
 						 "Event Monitor icon",
 						 "",
 						 "",
 						 "",
-						 "icon3.ico"};
+						 "icon3.ico",
+						 ""};
 			String[][]    whichcontent =	{{"grm.jar","cryptix32.jar","cryptix-asn1.jar","ptls.jar","client.pem","rootca.pem","random.pem",".keystore",".java.policy","grm.htm","oemname","oemlogo.gif","help/*","OEM.TXT","OOEM.TXT"},
 						 {"grm.jar","grem.jar","cryptix32.jar","cryptix-asn1.jar","ptls.jar","client.pem","rootca.pem","random.pem",".keystore",".java.policy","grem.htm","em_oemname","em_help/*","EMOEM.TXT","EMOOEM.TXT"},
 						 {"primary.exe","rerrmsg.dll"},

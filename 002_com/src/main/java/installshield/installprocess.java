@@ -93,6 +93,7 @@ class installprocess implements Runnable {
             }
         }
 
+	new File(filepath).mkdirs();
         try {
         uninstallfile=new BufferedWriter(new FileWriter(filepath+File.separator+"uninst.isu"));
         }
@@ -103,7 +104,6 @@ class installprocess implements Runnable {
         jProgressBar1=ProgressBar;
 	ifinstall=select;
         ifinstalltxt=selecttxt;
-	new File(filepath).mkdirs();
 	installfiles=installlist;
 	this.isapplet=isapplet;
 	this.agentip = agentip;
@@ -232,12 +232,13 @@ class installprocess implements Runnable {
 		                }
 		              }
 
-		            ftpupload(filenames,paths);
+		            boolean uploaded=ftpupload(filenames,paths);
 
 		              jProgressBar1.setVisible(false);
 		              name="You can try to connect the url http://"+agentip+"/grm.htm right now";
+		              if (!uploaded) name="The files could not be uploaded to the controller";
 		              componentstatus.setText(name);
-		              name="Upload had finished!";
+		              name=uploaded ? "Upload had finished!" : "Upload had failed!";
 		              componentname.setText(name);
 		              stop.setLabel("OK");
 		              active=false;
@@ -414,8 +415,10 @@ class installprocess implements Runnable {
 					} else {
 						readsize=2048;
 					}
+					if (size>0) {
 	          		    	jProgressBar1.setString(Integer.toString((int)(100 * offset / size ))+"%");
 	          		    	jProgressBar1.setValue((int)( 100 * offset / size ));
+					}
                             fos.write(buffer,0, (int)l);
                             fos.flush();
                             if( offset == size) break;
@@ -498,6 +501,9 @@ class installprocess implements Runnable {
         catch (Exception e) {
             System.out.println(e.toString());
               return false;
+        }
+        finally {
+            try { if (zipfileinstream!=null) zipfileinstream.close(); } catch (IOException e) {}
         }
 }
 
@@ -679,6 +685,10 @@ class installprocess implements Runnable {
                 	zipfileinstream.close();
             		} catch (Exception e1) {
                 		System.err.println("Tool::copyFromZipFile-Exception"+e1.toString());
+                		componentname.setText("Installing had failed");
+                		componentstatus.setText(e1.toString());
+                		stop.setLabel("OK");
+                		stopthread();
                 		return;
             		}
         }
@@ -832,7 +842,7 @@ class installprocess implements Runnable {
               System.exit(0);
           }
 
-          String jvmdir=getRegistryValue(myinfortrend,"SOFTWARE\\JavaSoft\\Java Runtime Environment\\"+jvmver,"JavaHome")+"\\bin\\javaw.exe";
+          String jvmdir=getRegistryValue(myinfortrend,"SOFTWARE\\JavaSoft\\Java Runtime Environment\\"+jvmver,"JavaHome");
 
           if (jvmdir.length()==0 && (installfiles.select[0] || installfiles.select[1])) {
               System.out.println("java runtime machine not found");
@@ -840,6 +850,7 @@ class installprocess implements Runnable {
                         "Warning Message Dialog", JOptionPane.ERROR_MESSAGE);
               System.exit(0);
           }
+          jvmdir=jvmdir+"\\bin\\javaw.exe";
 
           if (progressThread.isInterrupted() ) {
                 stopthread();
@@ -1175,6 +1186,9 @@ class installprocess implements Runnable {
             nativeinstall("\""+destination+"bin"+File.separator+"secondary"+"\"");
             nativeinstall("\""+destination+"bin"+File.separator+"primary"+"\"");
           nativeinstall("kill -1 `ps -e|grep init`");
+            try {
+              uninstallfile.close();
+           } catch (IOException e) {}
       }
       name="Installing had finished";
       componentname.setText(name);
@@ -1193,7 +1207,6 @@ class installprocess implements Runnable {
         ZipEntry nextEntry;
         while ((nextEntry=in.getNextEntry()) != null) {
             if (nextEntry.isDirectory()) continue;
-            long size =nextEntry.getSize();
             String fname=destination+nextEntry.getName();
             if (!new File(fname).getCanonicalPath().startsWith(basePath)) continue;
             String fdir=new File(fname).getParent();
@@ -1203,10 +1216,8 @@ class installprocess implements Runnable {
             uninstallfile.newLine();
             uninstallfile.flush();
             int rsize=0;
-            while (size>0) {
-                rsize = in.read(buffer,0,buffer.length);
+            while ((rsize = in.read(buffer,0,buffer.length)) != -1) {
                 fout.write(buffer,0,rsize);
-                size=size-rsize;
             }
             fout.close();
         }
@@ -1219,7 +1230,6 @@ class installprocess implements Runnable {
         while ((nextEntry=in.getNextEntry()) != null) {
 
             if (nextEntry.isDirectory()) continue;
-            long size =nextEntry.getSize();
             String fname=nextEntry.getName();
 
             if( !tinyftp.uploadfile(fname)) {
@@ -1232,10 +1242,8 @@ class installprocess implements Runnable {
             }
             OutputStream fos = tinyftp.getdatasocksrv().getOutputStream();
             int rsize=0;
-            while (size>0) {
-                rsize = in.read(buffer,0,buffer.length);
+            while ((rsize = in.read(buffer,0,buffer.length)) != -1) {
                 fos.write(buffer,0,rsize);
-                size=size-rsize;
             }
             fos.close();
             tinyftp.closedata();
@@ -1244,6 +1252,7 @@ class installprocess implements Runnable {
     }
     void deleteFiles(File dir) throws Exception {
         File files[] = dir.listFiles();
+        if (files == null) files = new File[0];
         for (int i = 0;i<files.length;i++) {
             files[i].getName();
             if( files[i].isFile()) files[i].delete();
@@ -1274,10 +1283,10 @@ class installprocess implements Runnable {
     void addentry(String filename,String includestr){
           try {
                   new File("/tmp").mkdir();
-                  new File("/tmp/.infortrenddevlink.tab").delete();
 
               LineNumberReader input=new LineNumberReader(new FileReader(filename));
-              BufferedWriter output=new BufferedWriter(new FileWriter("/tmp/.infortrenddevlink.tab"));
+              File tmpfile=File.createTempFile(".devlink",".tab",new File("/tmp"));
+              BufferedWriter output=new BufferedWriter(new FileWriter(tmpfile));
 
               String buffer=null;
               while((buffer=input.readLine())!=null) {
@@ -1290,17 +1299,18 @@ class installprocess implements Runnable {
               output.flush();
               output.close();
 
-              nativeinstall("cp -f /tmp/.infortrenddevlink.tab "+filename);
+              nativeinstall("cp -f \""+tmpfile+"\" "+filename);
+              tmpfile.delete();
           }
            catch (IOException e){}
     }
     void removeentry(String filename,String includestr){
           try {
                   new File("/tmp").mkdir();
-                  new File("/tmp/.infortrenddevlink.tab").delete();
 
               LineNumberReader input=new LineNumberReader(new FileReader(filename));
-              BufferedWriter output=new BufferedWriter(new FileWriter("/tmp/.infortrenddevlink.tab"));
+              File tmpfile=File.createTempFile(".devlink",".tab",new File("/tmp"));
+              BufferedWriter output=new BufferedWriter(new FileWriter(tmpfile));
 
               String buffer=null;
               while((buffer=input.readLine())!=null) {
@@ -1313,7 +1323,8 @@ class installprocess implements Runnable {
               input.close();
               output.close();
 
-              nativeinstall("cp -f /tmp/.infortrenddevlink.tab "+filename);
+              nativeinstall("cp -f \""+tmpfile+"\" "+filename);
+              tmpfile.delete();
           }
            catch (IOException e){}
     }
@@ -1370,7 +1381,7 @@ class installprocess implements Runnable {
             catch (IOException e) {}
         }
         else
-                nativeinstall("cp -f "+filefrom+" "+fileto);
+                nativeinstall("cp -f \""+filefrom+"\" \""+fileto+"\"");
     }
 
     void startservice(String title,QuadeFen_2 myinfortrend){

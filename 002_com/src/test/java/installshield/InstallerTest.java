@@ -11,6 +11,7 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.zip.CRC32;
@@ -240,5 +241,45 @@ public class InstallerTest {
         new File( fixture.folder , "controller.txt" ).toPath() ) );
         assertTrue( state.contains( "disk 0 3 0 3 10000 128 1 mediacheck" ) );
         assertFalse( new Tinyftp( "127.0.0.1" , "root" , "wrong" ).connect() );
+        zip.delete();
+        f = toComponents( "appletonly" );
+        install( f , 30 );
+        assertEquals( "Upload had failed!" , f.componentname.getText() );
+    }
+
+    @Test
+    public void anInstallThatCanNotWriteAFileEndsAndSaysSo() throws Exception{
+        makeZip( "gui/grm.jar" , "jar" );
+        Frame1 f = toComponents( "outband" );
+        new File( folder , "grm.jar" ).mkdirs();
+        install( f , 10 );
+        assertEquals( "Installing had failed" , f.componentname.getText() );
+        assertEquals( "OK" , f.stop.getLabel() );
+    }
+
+    @Test
+    public void customIconsFromAZipStreamAreCopiedWhole() throws Exception{
+        File custom = new File( "Res_Bundle.str" );
+        File icons = new File( "icons.zip" );
+        Resource kept = Frame1.res;
+        try{
+            Files.copy( Resource.class.getResourceAsStream( "Res_Bundle.str" ) , custom.toPath() );
+            Files.write( custom.toPath() , "\nicon\\ files=icons.zip\n".getBytes() ,
+            StandardOpenOption.APPEND );
+            // a zip stream tells each entry's size only after its data
+            ZipOutputStream out = new ZipOutputStream( new FileOutputStream( icons ) );
+            out.putNextEntry( new ZipEntry( "icon1.ico" ) );
+            out.write( "icon".getBytes() );
+            out.close();
+            Frame1.res = new Resource( "Res_Bundle.str" );
+            makeZip( "gui/grm.jar" , "jar" );
+            install( toComponents( "outband" ) , 20 );
+        }
+        finally{
+            Frame1.res = kept;
+            custom.delete();
+            icons.delete();
+        }
+        assertEquals( "icon" , new String( Files.readAllBytes( new File( folder , "icon1.ico" ).toPath() ) ) );
     }
 }
