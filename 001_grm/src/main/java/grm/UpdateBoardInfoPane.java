@@ -15,7 +15,7 @@ public class UpdateBoardInfoPane implements Runnable {
      * Set true to ask the running thread to stop. The thread reads it only after a full refresh
      * pass.
      */
-    public static boolean ancestorRemoved;
+    public static volatile boolean ancestorRemoved;
     public static Thread progressThread;
 
     RaidView rv;
@@ -44,10 +44,13 @@ public class UpdateBoardInfoPane implements Runnable {
     }
 
     public void run() {
-        // Any exception ends the thread with no trace, including a row index beyond the table.
+        // Any exception ends the thread and prints its trace, including a row index beyond the
+        // table.
         try {
             updateProgress();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
     }
 

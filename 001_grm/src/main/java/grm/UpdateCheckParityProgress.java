@@ -12,7 +12,7 @@ public class UpdateCheckParityProgress implements Runnable {
     /**
      * Starts true and is never cleared here. The poll loop returns at once while it is true.
      */
-    public static boolean ancestorRemoved = true;
+    public static volatile boolean ancestorRemoved = true;
     ResourceBundle res = GrmApplet.messages;
     public static Thread progressThread;
     final static int MY_MINIMUM = 0;

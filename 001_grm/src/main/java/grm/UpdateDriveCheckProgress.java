@@ -9,7 +9,7 @@ import java.util.ResourceBundle;
  * rebuilds the check pane unless stopped.
  */
 public class UpdateDriveCheckProgress implements Runnable {
-    public static boolean ancestorRemoved = true;
+    public static volatile boolean ancestorRemoved = true;
     ResourceBundle res = GrmApplet.messages;
     public static Thread progressThread;
     final static int MY_MINIMUM = 0;

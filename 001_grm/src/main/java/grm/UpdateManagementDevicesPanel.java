@@ -11,7 +11,7 @@ public class UpdateManagementDevicesPanel implements Runnable {
 
     Vector dataVect;
     Vector[] boardVect = new Vector[16];
-    public static boolean ancestorRemoved;
+    public static volatile boolean ancestorRemoved;
     public static Thread progressThread;
     public static Thread progressThread2;
 
@@ -20,10 +20,11 @@ public class UpdateManagementDevicesPanel implements Runnable {
     public UpdateManagementDevicesPanel(RaidView rv) {
         this.rv = rv;
         try {
-            // Asks the earlier first thread to stop, then polls every 100 ms until it dies before
+            // Asks the earlier threads to stop, then polls every 100 ms until both die before
             // clearing the flag.
             ancestorRemoved = true;
-            while (progressThread != null && progressThread.isAlive()) {
+            while ((progressThread != null && progressThread.isAlive()) ||
+                   (progressThread2 != null && progressThread2.isAlive())) {
                 try {
                     Thread.sleep(100);
                 } catch (Exception e) {

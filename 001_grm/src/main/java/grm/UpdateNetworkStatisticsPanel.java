@@ -14,7 +14,7 @@ public class UpdateNetworkStatisticsPanel implements Runnable{
 
   NetworkStatistics netSts;
   Vector netVect[] = new Vector[8];
-  public static boolean ancestorRemoved;
+  public static volatile boolean ancestorRemoved;
   public static Thread progressThread;
 
   RaidView rv;
@@ -38,7 +38,7 @@ public class UpdateNetworkStatisticsPanel implements Runnable{
       updateProgress();
     }
     catch (Exception e)
-    {  }
+    {  e.printStackTrace();  }
   }
 
   private void updateProgress()
@@ -54,7 +54,7 @@ public class UpdateNetworkStatisticsPanel implements Runnable{
         GrmFrame.ctlr.getNetworkStatistics(netSts);
         
         // Rows are updated in place, so the data vector needs at least seven rows of two cells;
-        // otherwise the exception ends the thread silently in run().
+        // otherwise the exception ends the thread in run(), which prints its trace.
         netVect[0] = (Vector) dataVect.elementAt(0);
         netVect[0].setElementAt("Link Operations",0);
 

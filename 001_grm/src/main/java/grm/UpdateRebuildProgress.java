@@ -13,7 +13,7 @@ public class UpdateRebuildProgress implements Runnable
   /**
    * Starts true, so polling returns at once until something sets this false.
    */
-  public static boolean ancestorRemoved = true;
+  public static volatile boolean ancestorRemoved = true;
   ResourceBundle res = GrmApplet.messages;
 
   // Progress Bar

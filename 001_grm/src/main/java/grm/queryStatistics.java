@@ -85,9 +85,8 @@ public class queryStatistics extends Thread {
 	      ctrlSts[2] = ctrlSts[3];
 
               GrmFrame.ctlr.getHostReqSecCountStatistic(hostSts[0]);
-	      jlabStatCtlrEC_mem_err.setText(res.getString("Number of memory parity errors: ")+(i++)+", "+hostSts[1].getTotalWriteNumbers());
-	      // From here on both host slots are one object, so the fetch above fills the holder read
-	      // for the label.
+	      jlabStatCtlrEC_mem_err.setText(res.getString("Number of memory parity errors: ")+(i++)+", "+ctrlSts[1].getParityMemErr());
+	      // From here on both host slots are one object, so the fetch above also fills hostSts[1].
 	      hostSts[0] = hostSts[1];
 	      break;
         }

@@ -94,6 +94,7 @@ public class GrmTest {
         assertSame( rv.contPanel , rv.contentScrollPane.getViewport().getView() );
         assertTrue( waitFor( tableTells( rv.btm , "Cooling Fan Alert" ) , 15 ) );
         assertTrue( waitFor( tableTells( rv.btm , "Hot Temperature Warning" ) , 10 ) );
+        assertTrue( waitFor( tableTells( rv.btm , "High Voltage Warning" ) , 10 ) );
         assertTrue( waitFor( tableTells( rv.btm , "Battery charging ON" ) , 10 ) );
         assertTrue( waitFor( tableTells( rv.btm1 , "1GBits/sec" ) , 10 ) );
         SwingUtilities.invokeAndWait( new Runnable(){
@@ -103,5 +104,7 @@ public class GrmTest {
         } );
         assertTrue( waitFor( labelTells( rv.statLabels[0] , "reset: " ) , 10 ) );
         assertTrue( rv.statLabels[0].getText().endsWith( ", 2" ) );
+        assertTrue( waitFor( labelTells( rv.statLabels[2] , "errors: " ) , 10 ) );
+        assertTrue( rv.statLabels[2].getText().endsWith( ", 1" ) );
     }
 }

@@ -241,11 +241,12 @@ public class Agent2 extends Agent{
     rawDataManager rawData )
     throws IOException,InterruptedException, IllegalAccessException{
         boolean isRegistered = true;
-        // Passthrough is forced to 1 for the whole fetch. The saved value is written back before
-        // returning normally.
+        // Passthrough is forced to 1 for the whole fetch. The saved value is written back however
+        // the fetch ends.
         int iflag = ( (IftMessageManager2) manager ).getPassthroughFlag();
         ( (IftMessageManager2) manager ).setPassthroughFlag(1);
         int rc;
+        try{
         // Each stage runs only if the previous one returned 0.
         if ( ( rc = getControllerCfg( jb , device , rawData ) ) == 0 ){
             if ( ( rc = getPhysicalComponents( jb , device , rawData ) ) == 0 ){
@@ -308,7 +309,10 @@ public class Agent2 extends Agent{
                 }
             }
         }
+        }
+        finally{
         ( ( IftMessageManager2 ) manager ).setPassthroughFlag( iflag );
+        }
         return rc;
     }
     
@@ -420,9 +424,9 @@ public class Agent2 extends Agent{
                 }
             }else{
                 // When the lock is refused, the reply may name the current holder. It is copied
-                // only when a reply of at least 8 bytes exists.
+                // only when the reply holds the whole holder after its first 4 bytes.
                 byte[] out = jb.getOutput();
-                if ( out != null  && out.length >= 8 )
+                if ( out != null  && out.length >= 4 + lockHolder.length )
                     System.arraycopy( out, 4, lockHolder, 0, lockHolder.length );
             }
         }
@@ -438,9 +442,11 @@ public class Agent2 extends Agent{
         try{
             if ( ( rc != 0 ) && ( rc != 0 ) &&
                     ( rc != 11 ) && lockHasBeenSent ){
-                // rc becomes the unlock result, including 0, unlike forceLock, which keeps the
-                // earlier error.
-                rc = sendUnlockAndWait( jb, buffer, device );
+                // The earlier error stays when the unlock succeeds; a failed unlock replaces it.
+                int __rc = sendUnlockAndWait( jb, buffer, device );
+                if ( __rc != 0 ){
+                    rc = __rc;
+                }
             }
         }
         catch (InterruptedException e) {
@@ -491,15 +497,24 @@ public class Agent2 extends Agent{
             // starts at 0.
             if(device.getnoeventnotify()){
                 rc = 0;
-                // Stops the polling thread when the polled list is empty at this check.
-                if (noregeventDevices.size() == 0)
-                    processorN.interrupt();
+                // Stops the polling thread when no polled device remains; the next polled device
+                // starts it anew.
                 noregeventDevices.remove(device);
+                if (noregeventDevices.size() == 0 && processorN != null){
+                    processorN.interrupt();
+                    processorN = null;
+                }
             }
             else{
-                // Stops the event processor when no registered devices remain.
-                if( eventDevices.getRegisteredDeviceEnumeration().hasMoreElements() == false )
+                // Stops the event processor when no registered devices remain; the next registration
+                // starts it anew.
+                eventDevices.removeRegisteredDevice(
+                new Integer( device.getWorkingMethod().getDeviceId() ) );
+                if( eventDevices.getRegisteredDeviceEnumeration().hasMoreElements() == false &&
+                processorT != null ){
                     processorT.interrupt();
+                    processorT = null;
+                }
                 rc = eventRegisterOrUnregister( jb, isRegistered, device );
             }
             // The unlock is sent only after unregistering succeeded.

@@ -47,6 +47,8 @@ public class AgentTest {
         assertEquals( IftMessageManager2.ERR_LOCKED ,
         device.lock( device.getMethod()[0] , 0 , holder ) );
         assertArrayEquals( new byte[] { 10 , 0 , 0 , 1 } , holder );
+        assertEquals( IftMessageManager2.ERR_LOCKED ,
+        device.lock( device.getMethod()[0] , 0 , new byte[8] ) );
         assertEquals( 0 , device.forceLock( device.getMethod()[0] , 0 , holder ) );
         assertEquals( 3 , device.getLogicalDriveList().size() );
         assertTrue( fixture.logTells( "first.log" , "taken by host 10.0.0.2" , 5 ) );

@@ -29,7 +29,7 @@ public class StandInFixture {
         + "unit 2 Controller board\n"
         + "device 2 3000/0,0/1 Fan 0\n"
         + "device 3 40/0,70/0x06 CPU temperature\n"
-        + "device 5 12/0 12V\n"
+        + "device 5 12/0,13/0x06 12V\n"
         + "device 11 0/0x02,0/0 Battery\n"
         + "unit 1 Enclosure\ndevice 2 2500/0,2400/0 Enclosure fan\n"
         + "unit 3 I2C bus\ndevice 3 30/0 I2C temperature\n"
