@@ -95,11 +95,11 @@ public class Agent2 extends Agent{
      * hold the same monitor.
      */
     synchronized public int getPassthroughFlag(){
-        return ((IftMessageManager2)manager).getPassthroughFlag();
+        return manager.getPassthroughFlag();
     }
     
     synchronized public void setPassthroughFlag( int flag ){
-        ((IftMessageManager2)manager).setPassthroughFlag( flag );
+        manager.setPassthroughFlag( flag );
     }
     
     public void setMyIp( String myIp ){
@@ -179,7 +179,7 @@ public class Agent2 extends Agent{
      */
     job createLogonJob(){
         byte[] buffer;
-        job job = null;
+        job jb = null;
         String ip = null;
         // The host address goes into the logon request only when enableSendMyIpWhenLogon(true) was
         // called; otherwise null is passed.
@@ -188,15 +188,15 @@ public class Agent2 extends Agent{
         }
         try{
             buffer = new byte[52];
-            ( (IftMessageManager2) manager ).createLogonRequest( buffer , buffer.length , job.getId() , 4 , ip );
+            manager.createLogonRequest( buffer , buffer.length , job.getId() , 4 , ip );
             
-            job = new job( buffer , buffer.length );
+            jb = new job( buffer , buffer.length );
         }
         catch( IOException e ){
             // Callers must handle null when the 52-byte request cannot be built.
-            job = null;
+            jb = null;
         }
-        return job;
+        return jb;
     }
     
     /**
@@ -214,7 +214,7 @@ public class Agent2 extends Agent{
         int rc = 6;
         try{
             buffer = new byte[44];
-            ( (IftMessageManager2) manager ).createQueryModeMessage( buffer, buffer.length,
+            manager.createQueryModeMessage( buffer, buffer.length,
             job.getId() );
             
             jb = new job( buffer , buffer.length );
@@ -243,8 +243,8 @@ public class Agent2 extends Agent{
         boolean isRegistered = true;
         // Passthrough is forced to 1 for the whole fetch. The saved value is written back however
         // the fetch ends.
-        int iflag = ( (IftMessageManager2) manager ).getPassthroughFlag();
-        ( (IftMessageManager2) manager ).setPassthroughFlag(1);
+        int iflag = manager.getPassthroughFlag();
+        manager.setPassthroughFlag(1);
         int rc;
         try{
         // Each stage runs only if the previous one returned 0.
@@ -311,7 +311,7 @@ public class Agent2 extends Agent{
         }
         }
         finally{
-        ( ( IftMessageManager2 ) manager ).setPassthroughFlag( iflag );
+        manager.setPassthroughFlag( iflag );
         }
         return rc;
     }
@@ -354,7 +354,7 @@ public class Agent2 extends Agent{
                 System.arraycopy( out, 4, lockHolder, 0, lockHolder.length );
                 
                 if ( ( rc = fetchControllerInformation( jb, device, rawData ) ) == 0){
-                    ( (IftMessageManager2) manager ).setPassthroughFlag( agentFlag );
+                    manager.setPassthroughFlag( agentFlag );
                 }
             }
         }
@@ -371,15 +371,15 @@ public class Agent2 extends Agent{
         try{
             // If the lock was granted but a later step failed, the lock is released. Result 11
             // keeps the lock.
-            if ( ( rc != 0 ) && ( rc != 0 ) &&
+            if ( ( rc != 0 ) &&
                     ( rc != 11 ) && lockHasBeenSent ){
                 byte unlockBuffer[] = new byte[48];
-                int __rc = sendUnlockAndWait( jb, unlockBuffer, device );
+                int unlockRc = sendUnlockAndWait( jb, unlockBuffer, device );
                 // Unlock results 0, 13 and 14 keep the earlier rc; any other unlock failure
                 // replaces it.
-                if ( ( __rc != 0 ) && ( __rc != 13 ) &&
-                ( __rc != 14 )){
-                    rc = __rc;
+                if ( ( unlockRc != 0 ) && ( unlockRc != 13 ) &&
+                ( unlockRc != 14 )){
+                    rc = unlockRc;
                 }
             }
         }
@@ -402,7 +402,6 @@ public class Agent2 extends Agent{
     rawDataManager rawData ){
         //process lock related stuffs
         byte buffer[] = new byte[80];
-        boolean isRegistered = true;
         boolean lockHasBeenSent = false;
         agentFlag = flag;
         Integer lockedDeviceId = new Integer( device.getWorkingMethod().getDeviceId() );
@@ -420,7 +419,7 @@ public class Agent2 extends Agent{
                 }
                 lockHasBeenSent = true;
                 if ( ( rc = fetchControllerInformation( jb, device, rawData ) ) == 0){
-                    ( (IftMessageManager2) manager ).setPassthroughFlag( agentFlag );
+                    manager.setPassthroughFlag( agentFlag );
                 }
             }else{
                 // When the lock is refused, the reply may name the current holder. It is copied
@@ -440,12 +439,12 @@ public class Agent2 extends Agent{
             rc = 3;
         }
         try{
-            if ( ( rc != 0 ) && ( rc != 0 ) &&
+            if ( ( rc != 0 ) &&
                     ( rc != 11 ) && lockHasBeenSent ){
                 // The earlier error stays when the unlock succeeds; a failed unlock replaces it.
-                int __rc = sendUnlockAndWait( jb, buffer, device );
-                if ( __rc != 0 ){
-                    rc = __rc;
+                int unlockRc = sendUnlockAndWait( jb, buffer, device );
+                if ( unlockRc != 0 ){
+                    rc = unlockRc;
                 }
             }
         }
@@ -470,7 +469,7 @@ public class Agent2 extends Agent{
         // with the job's own status below.
         setError( 1 , 350 );
         
-        ( (IftMessageManager2) manager ).createForceLockMessage(
+        manager.createForceLockMessage(
         buffer , buffer.length , jid , deviceId, 0 );
         jb.setMessage( buffer );
         jb.setRequestId( jid );

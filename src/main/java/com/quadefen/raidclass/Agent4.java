@@ -1,7 +1,6 @@
 package com.quadefen.raidclass;
 
 import com.quadefen.raidclass.job.job;
-import com.quadefen.raidclass.message.IftMessageManager2;
 
 import java.io.IOException;
 
@@ -20,7 +19,7 @@ public class Agent4 extends Agent3 {
     job createLogonJob(){
         try{
             byte[] buffer = new byte[52];
-            ( (IftMessageManager2) manager ).createLogonRequest( buffer , buffer.length ,
+            manager.createLogonRequest( buffer , buffer.length ,
             job.getId() , level , sendIpFlag ? myIp : null );
             return new job( buffer , buffer.length );
         }
