@@ -467,7 +467,7 @@ public class Frame1 extends JFrame
 		String [] ifinstalltxt = new String[checkboxlist1.getcount()];
 		for (int i = 0; i < checkboxlist1.getcount() ; i++)
 		{
-			JCheckBox checkBox = (JCheckBox) checkboxlist1.getModel().getElementAt(i);
+			JCheckBox checkBox = checkboxlist1.getModel().getElementAt(i);
 			ifinstall[i] = checkBox.isSelected();
 			// The first two rows are sent under fixed names, not their displayed text. This
 			// assumes the first two entries always pass the filter in initcomponents, which holds
@@ -512,7 +512,7 @@ public class Frame1 extends JFrame
      */
     void checkboxlist1_mouseClicked(MouseEvent e)
 	{
-		JCheckBox checkBox = (JCheckBox) checkboxlist1.getSelectedValue();
+		JCheckBox checkBox = checkboxlist1.getSelectedValue();
 		jLabel1.setText(checkBox.getToolTipText());
 	}
 	
@@ -552,7 +552,7 @@ public class Frame1 extends JFrame
 				{
 					try
 					{
-						Thread.currentThread().sleep(1000);
+						Thread.sleep(1000);
 					}
 					catch (InterruptedException ie)
 					{

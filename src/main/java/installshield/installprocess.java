@@ -85,7 +85,7 @@ class installprocess implements Runnable {
 
         while (progressThread !=null && progressThread.isAlive()) {
          try {
-            progressThread.sleep(100);
+            Thread.sleep(100);
             }
             catch (Exception ie) {
                     ie.printStackTrace();
@@ -223,7 +223,7 @@ class installprocess implements Runnable {
 		                if (ifinstall[i]) {
 		                  for (int j=0;j<installfiles.whichcontent[i].length;j++) {
 		                    int z=0;
-		                    while (z<filenames.size() && !installfiles.whichcontent[i][j].equals( (String)filenames.get(z)))
+		                    while (z<filenames.size() && !installfiles.whichcontent[i][j].equals( filenames.get(z)))
 		                        z++;
 		                    if (z>=filenames.size()) {
 		                        filenames.add(installfiles.whichcontent[i][j]);
@@ -345,8 +345,7 @@ class installprocess implements Runnable {
             if (level == 3) {
               agent = new Agent3(agentip,58632,myIp);
  	    }
-            Agent3 tagent = (Agent3)agent;
-            tagent.enableSendMyIpWhenLogon(true);
+            ((Agent3)agent).enableSendMyIpWhenLogon(true);
             rc = agent.connect();
           } catch (Exception E) {
           }
@@ -385,13 +384,13 @@ class installprocess implements Runnable {
 
             if (nextEntry.isDirectory()==false &&
                (size=nextEntry.getSize())!=-1 &&
-               (nextEntry.getName().equalsIgnoreCase(path.get(0)+"/"+(String)filename.get(i)) || nextEntry.getName().equalsIgnoreCase(path.get(1)+"/"+(String)filename.get(i)) || nextEntry.getName().equalsIgnoreCase(path.get(2)+"/"+(String)filename.get(i))) ) {
+               (nextEntry.getName().equalsIgnoreCase(path.get(0)+"/"+filename.get(i)) || nextEntry.getName().equalsIgnoreCase(path.get(1)+"/"+filename.get(i)) || nextEntry.getName().equalsIgnoreCase(path.get(2)+"/"+filename.get(i))) ) {
 
 			if (passwd.length()==0) {
 			passwd=" ";
 			}
 
-		        name=(String)filename.get(i)  + " is uploading";
+		        name=filename.get(i)  + " is uploading";
 		        componentstatus.setText(name);
 	      		jProgressBar1.setValue(0);
 			jProgressBar1.setString("0%");
@@ -433,7 +432,7 @@ class installprocess implements Runnable {
                 tinyftp.closedata();
 		        if (!tinyftp.checkfinished()) {
 		  	 int answer = JOptionPane.showConfirmDialog(null,
-				"Ftp file "+(String)filename.get(i)+" failed!, would you terminate this installation or retry ageint?","Warning Message Dialog",JOptionPane.YES_NO_OPTION);
+				"Ftp file "+filename.get(i)+" failed!, would you terminate this installation or retry ageint?","Warning Message Dialog",JOptionPane.YES_NO_OPTION);
 		        if (answer == 0)
 			 {
 		                System.exit(0);
@@ -441,7 +440,7 @@ class installprocess implements Runnable {
 	              }
 			} else {
 			   int answer = JOptionPane.showConfirmDialog(null,
-			   			    "Ftp file "+(String)filename.get(i)+" upload "+
+			   			    "Ftp file "+filename.get(i)+" upload "+
 			   				" failed!, would you terminate this installation or retry ageint?","Warning Message Dialog",JOptionPane.YES_NO_OPTION);
 			   if (answer == 0) {
 		    		System.exit(0);
@@ -784,7 +783,7 @@ class installprocess implements Runnable {
                     String hostName="";
 
                     try {
-                        hostName=new String(java.net.InetAddress.getLocalHost().getHostAddress());
+                        hostName=InetAddress.getLocalHost().getHostAddress();
                     } catch (UnknownHostException ex) {
                         hostName = "127.0.0.1";
                     }
@@ -1467,7 +1466,7 @@ class installprocess implements Runnable {
    void delay(int ms){
         waitifsuspended();
         try {
-          Thread.currentThread().sleep(ms);
+          Thread.sleep(ms);
         }
         catch (InterruptedException e) {
           // keeps the Stop request for the checks that follow
