@@ -92,7 +92,7 @@ public class UpdateCloneReplaceProgress implements Runnable {
                 	{
                 		e.printStackTrace();
                 	}
-            		dsp.clonePb.setValue(100);
+            		dsp.clonePb.setValue(MY_MAXIMUM);
             		dsp.clonePgs.setText(100 + res.getString("% Completed"));
             		dsp.clonePgs.revalidate();
             		dsp.clonePgs.repaint();

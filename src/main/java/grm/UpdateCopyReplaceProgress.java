@@ -91,7 +91,7 @@ public class UpdateCopyReplaceProgress implements Runnable {
                 	{
                 		e.printStackTrace();
                 	}
-            		dsp.copyPb.setValue(100);
+            		dsp.copyPb.setValue(MY_MAXIMUM);
             		dsp.perCopy.setText(100 + res.getString("% Completed"));
             		dsp.perCopy.revalidate();
             		dsp.perCopy.repaint();

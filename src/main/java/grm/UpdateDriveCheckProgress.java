@@ -101,7 +101,7 @@ public class UpdateDriveCheckProgress implements Runnable {
                 	{
                 		e.printStackTrace();
                 	}
-            		dsp.drvCheckPb.setValue(100);
+            		dsp.drvCheckPb.setValue(MY_MAXIMUM);
             		// The 100% text drops the passes suffix.
             		dsp.perDrvCheck.setText(100 + res.getString("% Completed"));
             		dsp.perDrvCheck.revalidate();

@@ -89,8 +89,8 @@ public class UpdateRebuildProgress implements Runnable
       switch (compSts.getLdStatus())
       {
         case 1:
-      float total = (float) compSts.getTotalRebuildCount();
-      float comp = (float) compSts.getCompletedRebuildCount();
+      float total = compSts.getTotalRebuildCount();
+      float comp = compSts.getCompletedRebuildCount();
       // Truncated to whole percent: 30 of 120 gives 25. A zero total yields NaN or Infinity, which
       // casts to 0 or Integer.MAX_VALUE.
       percent = ((comp/total)*100);
@@ -105,7 +105,7 @@ public class UpdateRebuildProgress implements Runnable
           break;
       
         case 0:
-      ldp.rebProgressBar.setValue(100);
+      ldp.rebProgressBar.setValue(MY_MAXIMUM);
       ldp.rebLabel.setText(res.getString("100% Completed"));
       ldp.rebLabel.revalidate();
       ldp.rebLabel.repaint();
